@@ -9,8 +9,6 @@ public class BDGameSDKSetting {
 
     int appID;
     String appKey;
-    Domain domain;
-    Orientation orientation;
 
     public void setAppID(int appID) {
         this.appID = appID;
@@ -20,11 +18,11 @@ public class BDGameSDKSetting {
         this.appKey = appKey;
     }
 
+    /** The stand-in talks to no server. */
     public void setDomain(Domain domain) {
-        this.domain = domain;
     }
 
+    /** The stand-in shows no screen of its own. */
     public void setOrientation(Orientation orientation) {
-        this.orientation = orientation;
     }
 }
