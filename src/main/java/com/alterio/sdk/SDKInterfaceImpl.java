@@ -293,17 +293,17 @@ public class SDKInterfaceImpl implements SDKInterface, SDKThirdExit {
 
     // 账号登陆
     private void accountLogin() {
-        final Context context = UnityPlayer.currentActivity;
+        final Activity context = UnityPlayer.currentActivity;
         BDGameSDK.login(UnityPlayer.currentActivity, new IResponse<Void>() {
 
-            public void onResponse(int resultCode, String resultDesc, Void extarData) {
+            public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 switch (resultCode) {
                     case 0:
                         // The listeners and the floating view are set up only after a successful
                         // login. Each later successful login registers them again.
                         switchAccount();
                         sessionInvalid();
-                        BDGameSDK.showFloatView((Activity) context);
+                        BDGameSDK.showFloatView(context);
                         resultLogin();
                         break;
                     default:
