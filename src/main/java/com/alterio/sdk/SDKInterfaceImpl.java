@@ -190,7 +190,7 @@ public class SDKInterfaceImpl implements SDKInterface, SDKThirdExit {
         } else {
             // Shows game currency, not yuan: with moneyRatio 10, a payment of 6 yuan is named "60"
             // plus moneyName.
-            payOrderInfo.setProductName(Integer.valueOf(ConstantUtil.getStringValue("moneyRatio")) * money + ConstantUtil.getStringValue("moneyName"));
+            payOrderInfo.setProductName(ConstantUtil.getIntValue("moneyRatio") * money + ConstantUtil.getStringValue("moneyName"));
         }
         // money is in yuan here, so 6 becomes 600 cents.
         payOrderInfo.setTotalPriceCent(money * 100);
